@@ -1,0 +1,10 @@
+package SyviVel;
+
+import java.io.File;
+
+/**
+ * Interface - a file has been dropped
+ */
+public interface DroppedFileHandlerN extends DroppedFileHandler {
+    void handleDroppedFile(File fl);
+}
