@@ -25,6 +25,12 @@ public class ClassFileScanner
     public static final byte DOUBLE = 6;
     public static final byte NAME_AND_TYPE = 12;
     public static final byte UTF8 = 1;
+    public static final byte METHOD_HANDLE = 15;
+    public static final byte METHOD_TYPE = 16;
+    public static final byte DYNAMIC = 17;
+    public static final byte INVOKE_DYNAMIC = 18;
+    public static final byte MODULE = 19;
+    public static final byte PACKAGE = 20;
 
     private String name = null;     // our class's name
 
@@ -140,8 +146,7 @@ public class ClassFileScanner
       majorVersion = in.readUnsignedShort();
 
       // Just in case we've got a version we haven't seen yet
-      if (majorVersion != 45 &&
-          !(majorVersion == 46 && minorVersion == 0))
+      if (majorVersion < 45 || majorVersion > 69)
           throw new IOException("Unsupported version number");
 
       int length = in.readUnsignedShort();
@@ -208,6 +213,20 @@ public class ClassFileScanner
               Utf8Constant u8Con = new Utf8Constant();
               u8Con.readFrom(in);
               constantPool.addElement(u8Con); //Utf8Constant
+              break;
+            case METHOD_HANDLE:
+              in.readByte();
+              in.readUnsignedShort();
+              constantPool.addElement(null); //MethodHandle
+              break;
+            case METHOD_TYPE: case MODULE: case PACKAGE:
+              in.readUnsignedShort();
+              constantPool.addElement(null); //MethodType, Module, Package
+              break;
+            case DYNAMIC: case INVOKE_DYNAMIC:
+              in.readUnsignedShort();
+              in.readUnsignedShort();
+              constantPool.addElement(null); //Dynamic, InvokeDynamic
               break;
             default: throw new IOException("Invalid Constant Found "+type+
                                 " at "+i+" of "+length);

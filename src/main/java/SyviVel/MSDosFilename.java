@@ -41,7 +41,7 @@ public class MSDosFilename
       for (int i=0;i<list.length;i++) {
         if (list[i].length()<=tilde) continue;
         String s = list[i].substring(0,tilde);
-        if (s.toUpperCase().equals(prefix)) {
+        if (s.toUpperCase().equals(prefix) && !list[i].equals(fullName)) {
           File f = new File(list[i]);
           if (f.isFile() && f.lastModified() == sm.lastModified() && 
                                           f.length() == sm.length())

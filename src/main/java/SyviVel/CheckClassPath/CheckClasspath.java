@@ -216,7 +216,7 @@ public class CheckClasspath extends Frame implements ActionListener {
 				if (! gotIt) {					
 					// Try to find a subpath
 					for (int i=0; i < clsPaths.length; i++) {
-						if (neededCP.startsWith(clsPaths[i])) {
+						if (! clsPaths[i].equals(".") && neededCP.startsWith(clsPaths[i])) {
 							String gap = neededCP.substring(clsPaths[i].length());
 						clsPathLbl.setText(clsPathPfx).setBGColor(bgColor);
 						clsPathLbl.addText(clsPaths[i].replace('.', File.separatorChar),
