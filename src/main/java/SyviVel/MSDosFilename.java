@@ -19,11 +19,12 @@ public class MSDosFilename
   
   public static String getExtendedName(String fullName)
     { 
-      int sep = fullName.indexOf('.');
-      int tilde= fullName.indexOf('~');
-      if (tilde<0) tilde = sep;
-      String prefix = fullName.substring(0,tilde);
-      String suffix = fullName.substring(sep+1);
+      String name = new File(fullName).getName();
+      int sep = name.indexOf('.');
+      int tilde= name.indexOf('~');
+      if (tilde<0) tilde = sep<0 ? name.length() : sep;
+      String prefix = name.substring(0,tilde);
+      String suffix = name.substring(sep+1);
 
       File sm = new File(fullName);
       if (!sm.exists()) return fullName;
@@ -41,11 +42,11 @@ public class MSDosFilename
       for (int i=0;i<list.length;i++) {
         if (list[i].length()<=tilde) continue;
         String s = list[i].substring(0,tilde);
-        if (s.toUpperCase().equals(prefix) && !list[i].equals(fullName)) {
-          File f = new File(list[i]);
+        if (s.toUpperCase().equals(prefix) && !list[i].equals(name)) {
+          File f = new File(sm.getParent(), list[i]);
           if (f.isFile() && f.lastModified() == sm.lastModified() && 
                                           f.length() == sm.length())
-                return list[i];
+                return f.getPath();
           }
         }
 

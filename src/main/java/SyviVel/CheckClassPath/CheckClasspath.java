@@ -111,10 +111,7 @@ public class CheckClasspath extends Frame implements ActionListener {
 					System.err.println("Invalid extension: " + args[i]);
 					// See if DOS long filename
 					if (fn.indexOf('~') > 0) {
-						// Get just the longFileName from path
-						int p = fn.lastIndexOf(File.separator);
-						String longFN = p < 0 ? fn : fn.substring(p+1);
-						fn = MSDosFilename.getExtendedName(longFN);
+						fn = MSDosFilename.getExtendedName(fn);
 						if (debug) System.out.println("Change fn "+ args[i] +
 													  " to " + fn);
 					}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import SyviVel.MSDosFilename;
 import SyviVel.ShowListBox;
 import SyviVel.ShowMsgBox;
 import SyviVel.Shown;
@@ -151,6 +152,10 @@ public class CheckClasspathTest {
   public void dosShortNameIsTurnedIntoTheLongName() throws Exception {
     File pkg = classFile.getParentFile();
     Files.copy(classFile.toPath(), new File(pkg, "CHECKC~1.CLA").toPath(), StandardCopyOption.COPY_ATTRIBUTES);
+    assertEquals("Path to class file:  " + classFile.getPath(),  // given with its folder
+                 check("-cp", root.getPath(), new File(pkg, "CHECKC~1.CLA").getPath()).fPathLbl.getText());
+    String noDot = tmp.newFile("notes").getPath();
+    assertEquals(noDot, MSDosFilename.getExtendedName(noDot));
     Process p = start(pkg, "-d", "-cp", root.getPath(), "CHECKC~1.CLA");
     try (BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
       new java.util.Timer(true).schedule(new java.util.TimerTask() {
