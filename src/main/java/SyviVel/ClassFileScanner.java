@@ -39,9 +39,9 @@ public class ClassFileScanner
     Vector constantPool;
     int accessFlags;
     int this_class;
-    Object thisClass; // ClassConstant
+    ClassConstant thisClass;
     int super_class;
-    Object superClass; // ClassConstant
+    ClassConstant superClass;
     
   //--------------------------------------------------------------------+
   //                            INTERFACE                               |
@@ -119,7 +119,7 @@ public class ClassFileScanner
       Enumeration in = constantPool.elements();
 
       while (in.hasMoreElements()) 
-        { Object con = (Object)in.nextElement();
+        { Object con = in.nextElement();
           if (con instanceof ClassConstant) 
               list.addElement(con.toString());
         }
