@@ -374,11 +374,11 @@ public class CheckClasspath extends Frame implements ActionListener {
 	}	// End of setClasspaths
 	
 	class DropClassFile implements DroppedFileHandler {
-		DropClassFile(Component c) { new NormsDropTarget(c, DropClassFile.this); }
+		DropClassFile(Component c) { new NormsDropTarget(c, this); }
 	
 		public void handleDroppedFile(File f) {
 			if (! f.isFile() ||
-				! f.getName().endsWith(".class")) {
+				! f.getName().endsWith(ClassExt)) {
 				System.err.println("Rejected dropped file: " + f.getName());
 			} else {
 				processNewFile(f.getAbsolutePath());
